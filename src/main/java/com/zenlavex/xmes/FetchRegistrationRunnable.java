@@ -1,0 +1,27 @@
+package com.zenlavex.xmes;
+
+import com.zenlavex.xmes.service.AccountRegistry;
+
+/**
+ * Reloads the account states for the task's activity.
+ */
+class FetchRegistrationRunnable implements Runnable {
+    final RegisterAccountsTask task;
+
+    FetchRegistrationRunnable(RegisterAccountsTask registerAccountsTask) {
+        this.task = registerAccountsTask;
+    }
+
+    @Override
+    public void run() {
+        try
+        {
+            task.activity.accountsByName = AccountRegistry.getAccountStates(task.activity);
+        }
+        catch (Exception ex)
+        {
+            // On failure the previous map is kept.
+            task.activity.showError(ex);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.xmes.data;
+
+/**
+ * Has no members and is package-private.
+ */
+class DataUtils {
+}
