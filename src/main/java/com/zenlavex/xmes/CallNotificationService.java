@@ -19,9 +19,9 @@ public class CallNotificationService extends Service {
 		
 		try {
 			String callRequestId = intent.getExtras().getString("cr");
-			CallRequest cr = CallRequestStore.forContext(this).getById(callRequestId);
+			CallRequest cr = CallRequestStore.getInstance(this).getCallRequest(callRequestId);
 		
-			if(cr != null && cr.getState().equals("SCHEDULED")) {
+			if(cr != null && cr.getType().equals("SCHEDULED")) {
 				CallRequestManager.openCallRequest(this, cr);		
 			}
 		} catch (Exception e) {

@@ -149,12 +149,12 @@ public class CallRequestNotifyActivity extends ScheduleBaseActivity implements
 					scheduleCall(futureTime, callRequest);
 				} else {
 					CallRequestManager.placeCall(this, callRequest, false);
-					callRequest.setState("FINISHED");
-					CallRequestStore.forContext(this).update(callRequest);
+					callRequest.setType("FINISHED");
+					CallRequestStore.getInstance(this).updateCallRequest(callRequest);
 				}
 			} else if (v == ignoreButton) {
-				callRequest.setState("DELETED");
-				CallRequestStore.forContext(this).update(callRequest);
+				callRequest.setType("DELETED");
+				CallRequestStore.getInstance(this).updateCallRequest(callRequest);
 			}
 		} catch (Exception e) {
 			ErrorReporter.reportFatal(this, e);
@@ -174,7 +174,7 @@ public class CallRequestNotifyActivity extends ScheduleBaseActivity implements
 			String id = intent.getStringExtra("call_request_id");
 
 			if (id != null) {
-				callRequest = CallRequestStore.forContext(this).getById(id);
+				callRequest = CallRequestStore.getInstance(this).getCallRequest(id);
 			}
 			if (callRequest == null) {
 				callRequest = FutureActionQueue.getFutureAction(this);

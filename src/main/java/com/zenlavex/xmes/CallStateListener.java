@@ -34,9 +34,10 @@ class CallStateListener extends PhoneStateListener {
             // flag first.
             if (PhoneStateBroadcastReciever.ringing)
             {
-                // The contact is looked up from this event's number, while the SMS uses the number
-                // saved when ringing began.
-                NameValuePair lookupInfo = SmsHelper.lookupContactPair(context, incomingNumber);
+                // The contact is looked up with the number saved when ringing began, the one the
+                // SMS carries; the idle event's own number is empty.
+                NameValuePair lookupInfo = SmsHelper.lookupContactPair(context,
+                        PhoneStateBroadcastReciever.callerNumber);
                 String phoneNumberStr = lookupInfo.getName();
                 String displayName = lookupInfo.getValue();
                 

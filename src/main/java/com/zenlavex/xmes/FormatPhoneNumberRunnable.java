@@ -2,7 +2,9 @@ package com.zenlavex.xmes;
 
 import android.view.View;
 
-import com.google.c.a.b;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 /*
  * Creates the nicely formated phone number using Google phone number formatting
@@ -17,13 +19,13 @@ class FormatPhoneNumberRunnable implements Runnable {
 
     public void run() {
         try {
-            com.google.c.a.o phoneNumber = home.phoneUtil.a(
+            PhoneNumber phoneNumber = home.phoneUtil.parse(
                     home.phoneSettings.getPhoneNumber(), home.countryCode);
-            home.phoneNumberInput.setText(home.phoneUtil.a(
-                    phoneNumber, com.google.c.a.f.NATIONAL));
+            home.phoneNumberInput.setText(home.phoneUtil.format(
+                    phoneNumber, PhoneNumberFormat.NATIONAL));
             // lastInput records the text in its formatted form.
             home.lastInput = home.phoneNumberInput.getText().toString();
-        } catch (b e) {
+        } catch (NumberParseException e) {
             // Could not parse number that has been saved. Just
             // ignore.
             home.phoneNumberInput.setText("");

@@ -92,30 +92,30 @@ public class MainActivity extends ScheduleBaseActivity implements
 		GCMIntentService.addListener(this);
 		currentTab.setChecked(true);
 
-		CallRequestStore.setListener(this);
+		CallRequestStore.addListener(this);
 	}
 
 	final void showScheduledCalls() {
 		CallRequestStore requestStore = CallRequestStore
-				.forContext(MainActivity.this);
+				.getInstance(MainActivity.this);
 		final Cursor c = requestStore
-				.queryByState("SCHEDULED");
+				.queryByType("SCHEDULED");
 		callList.setAdapter(new CallRequestCursorAdapter(this, c));
 	}
 
 	final void showFinishedCalls() {
 		CallRequestStore requestStore = CallRequestStore
-				.forContext(MainActivity.this);
+				.getInstance(MainActivity.this);
 		final Cursor c = requestStore
-				.queryByState("FINISHED");
+				.queryByType("FINISHED");
 		callList.setAdapter(new CallRequestCursorAdapter(this, c));
 	}
 	
 	final void showCanceledCalls() {
 		CallRequestStore requestStore = CallRequestStore
-				.forContext(MainActivity.this);
+				.getInstance(MainActivity.this);
 		final Cursor c = requestStore
-				.queryByState("DELETED");
+				.queryByType("DELETED");
 		callList.setAdapter(new CallRequestCursorAdapter(this, c));
 	}
 
@@ -186,7 +186,7 @@ public class MainActivity extends ScheduleBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		CallRequestStore.setListener(this);
+		CallRequestStore.addListener(this);
 		GCMIntentService.removeListener(this);
 	}
 

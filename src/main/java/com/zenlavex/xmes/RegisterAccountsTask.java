@@ -2,6 +2,9 @@ package com.zenlavex.xmes;
 
 import android.os.AsyncTask;
 
+import com.zenlavex.xmes.service.AccountSync;
+import com.zenlavex.xmes.service.DeviceInfo;
+
 /**
  * Registers the checked accounts in the background, then reloads the account states.
  */
@@ -14,17 +17,28 @@ class RegisterAccountsTask extends AsyncTask<String, String, Boolean> {
     }
 
     /**
-     * This only publishes a status per name and always returns true. A null array is tolerated.
+     * Publishes a status per name and registers each account with the phone's number. Returns
+     * false when one of them fails. A null array is tolerated.
      */
     protected Boolean registerAccounts(String... accountNames) {
+        boolean allRegistered = true;
         if (accountNames != null)
         {
             for (String accountName : accountNames)
             {
                 this.publishStatus("Registering account " + accountName);
+                try
+                {
+                    AccountSync.registerAccount(activity, accountName, true,
+                            DeviceInfo.forContext(activity).getPhoneNumber(), false);
+                }
+                catch (Exception ex)
+                {
+                    allRegistered = false;
+                }
             }
         }
-        return true;
+        return allRegistered;
     }
 
     protected void onRegistrationDone(Boolean result) {

@@ -25,8 +25,8 @@ public abstract class ScheduleBaseActivity extends BaseActivity {
     protected final TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
 
     protected void scheduleCall(long scheduleTime, CallRequest request) {
-        request.setScheduledTime(scheduleTime);
-        request.setStatus("SCHEDULED");
+        request.setTime(scheduleTime);
+        request.setType("SCHEDULED");
         Intent intent = new Intent(this, CallNotificationService.class);
         intent.putExtra("cr", request.getId());
         // The request id must be a numeric string, because it becomes the PendingIntent request
@@ -38,7 +38,7 @@ public abstract class ScheduleBaseActivity extends BaseActivity {
         am.set(AlarmManager.RTC_WAKEUP, scheduleTime, pendingIntent);
         CallRequestStore reqStore = CallRequestStore.getInstance(this);
         // The request is saved with its SCHEDULED status and time after the alarm is set.
-        reqStore.save(request);
+        reqStore.updateCallRequest(request);
         CallRequestManager.showScheduledNotification(this);
     }
 

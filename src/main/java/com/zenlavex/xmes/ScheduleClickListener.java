@@ -14,9 +14,9 @@ class ScheduleClickListener implements View.OnClickListener {
         long scheduleTime;
         // A relative offset is added to the current time. An offset of 7,200,000 ms schedules the
         // reminder two hours from now.
-        if (owner.activity.remindInCheckBox.isChecked()) { 
+        if (owner.activity.remindInToggle.isChecked()) { 
             //Remind in some hours
-            long addTime = owner.activity.timeOffsets.get(owner.activity.timeSpinner.getSelectedItem());
+            long addTime = owner.activity.reminderTimes.get(owner.activity.remindTimesSpinner.getSelectedItem());
             scheduleTime = System.currentTimeMillis() + addTime;
         } else {
           //Remind at a specific time
@@ -26,7 +26,7 @@ class ScheduleClickListener implements View.OnClickListener {
         // The call is scheduled before the selection is cleared and the view refreshed.
         owner.activity.scheduleCall(scheduleTime, owner.callRequest);
         owner.clearSelection();
-        owner.activity.refreshView();
+        owner.activity.reloadCurrentTab();
     }
 
 }

@@ -17,6 +17,10 @@ public class CallRequest implements Serializable{
 	 * reload.
 	 */
 	private boolean sent;
+	/**
+	 * Set when the server asks for the call to be placed at once.
+	 */
+	private boolean callNow;
 	
 	public CallRequest() {
 	}
@@ -54,6 +58,14 @@ public class CallRequest implements Serializable{
 	
 	public boolean isSent() {
 		return sent;
+	}
+
+	public void setCallNow(boolean callNow) {
+		this.callNow = callNow;
+	}
+
+	public boolean isCallNow() {
+		return callNow;
 	}
 
 	public String getNumber() {

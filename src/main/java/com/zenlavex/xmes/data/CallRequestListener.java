@@ -13,4 +13,9 @@ public interface CallRequestListener {
 	 */
 	void onCallsChanged();
 
+	/**
+	 * Invoked when one call request is picked to be changed
+	 */
+	void onCallRequestChanged(CallRequest changed);
+
 }

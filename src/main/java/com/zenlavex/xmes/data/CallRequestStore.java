@@ -48,6 +48,13 @@ public class CallRequestStore extends SQLiteOpenHelper{
 		return listeners.remove(listener);
 	}
 
+	/**
+	 * Notifies the listeners so that they reload the stored call requests.
+	 */
+	public static void refresh(Context context) {
+		getInstance(context).notifyListeners();
+	}
+
 	private void notifyListeners() {
 		// Listeners run synchronously on the caller's thread after each add, update and delete.
 		for (Iterator<CallRequestListener> iterator = listeners.iterator(); iterator.hasNext();) {

@@ -191,7 +191,7 @@ public class AccountSync {
 	 * device as enabled.
 	 */
 	public static boolean pushUnsyncedAccounts(Context c)
-			throws JSONException {
+			throws JSONException, IOException {
 		// Each reported account is saved separately, so the preference is reloaded and rewritten
 		// once per account.
 		Map<String, Boolean> accountMap = loadAccountMap(c);
