@@ -1,5 +1,8 @@
 package com.zenlavex.xmes;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +10,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -15,8 +19,11 @@ import com.zenlavex.xmes.data.CallRequestStore;
 import com.zenlavex.xmes.data.ContactStore;
 import com.zenlavex.xmes.data.FutureActionDatabase;
 import com.zenlavex.xmes.service.AccountSync;
+import com.zenlavex.xmes.service.DeviceInfo;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,8 +31,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import server.StandInServer;
 
@@ -71,10 +80,48 @@ public abstract class AppTestCase {
         server.stop();
     }
 
+    /** Starts the server again where it was, with nothing stored. */
+    protected void serverUp() throws Exception {
+        server = new StandInServer(server.getPort());
+    }
+
+    /** Opens the server's activation address for the account on this device. */
+    protected void activateOnServer(String email) throws Exception {
+        URL activation = new URL("http://localhost:" + server.getPort() + "/activate?email="
+                + email + "&registrationId=device-1");
+        assertEquals(200, ((HttpURLConnection) activation.openConnection()).getResponseCode());
+    }
+
+    /**
+     * Delivers a message from the server as the phone does: GcmBroadcastReceiver receives it and
+     * hands it to GCMIntentService.
+     */
+    protected void deliver(String... extras) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < extras.length; i += 2) {
+            message.putExtra(extras[i], extras[i + 1]);
+        }
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent handedOn = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), handedOn.getComponent().getClassName());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        Robolectric.buildIntentService(GCMIntentService.class, handedOn).create().get()
+                .onHandleIntent(handedOn);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
     protected Account addGoogleAccount(String name) {
         Account account = new Account(name, "com.google");
         shadowOf(AccountManager.get(app)).addAccount(account);
         return account;
+    }
+
+    /** The account registered with the server by the app, as its registration screen does. */
+    protected void registerAccount(String email) throws Exception {
+        DeviceInfo.forContext(app).ensureUniqueDeviceId();
+        AccountSync.registerAccount(app, email, true, "+16502530000", false);
     }
 
     /** An account that the phone stores as active. */
