@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.zenlavex.xmes.service.AccountSync;
 import com.zenlavex.xmes.service.DeviceInfo;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collection;
@@ -107,8 +109,7 @@ public abstract class AppTestCase {
         Intent handedOn = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), handedOn.getComponent().getClassName());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        Robolectric.buildIntentService(GCMIntentService.class, handedOn).create().get()
-                .onHandleIntent(handedOn);
+        handle(GCMIntentService.class, handedOn);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
@@ -145,6 +146,19 @@ public abstract class AppTestCase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Runs the intent service on the intent, as its worker thread does. */
+    protected static void handle(Class<? extends IntentService> service, Intent intent) {
+        try {
+            Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent",
+                    Intent.class);
+            onHandleIntent.setAccessible(true);
+            onHandleIntent.invoke(Robolectric.buildIntentService(service, intent).create().get(),
+                    intent);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
