@@ -24,7 +24,7 @@ public class ServerClient {
 	/**
 	 * The server's base address, set with the system property xmes.server.
 	 */
-	static String getServerUrl() {
+	private static String getServerUrl() {
 		return System.getProperty("xmes.server", "http://localhost:8765");
 	}
 
