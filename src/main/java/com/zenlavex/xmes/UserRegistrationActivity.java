@@ -1,7 +1,6 @@
 package com.zenlavex.xmes;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -107,8 +106,8 @@ public class UserRegistrationActivity extends Activity implements View.OnClickLi
     }
 
     void showError(Throwable ex) {
-        new AlertDialog.Builder(this).
-                setMessage(ex.getMessage()).show();
+        // Posted so this can be called from worker threads.
+        handler.post(new ShowErrorRunnable(this, ex.getMessage()));
         Log.e("UserRegistrationActivity", ex.getMessage());
     }
 

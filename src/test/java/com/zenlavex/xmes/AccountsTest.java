@@ -1,6 +1,7 @@
 package com.zenlavex.xmes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,8 @@ public class AccountsTest extends AppTestCase {
         JSONObject serverOnly = new JSONObject().put("email", OTHER)
                 .put("registrationId", "device-1").put("c2dmHandler", "handler");
         ServerClient.registerPhone(serverOnly.toString());
-        UserRegistrationActivity activity = Robolectric.setupActivity(UserRegistrationActivity.class);
+        UserRegistrationActivity activity = Robolectric.buildActivity(UserRegistrationActivity.class,
+                launcherIntent(UserRegistrationActivity.class)).setup().get();
         LinearLayout accounts = activity.findViewById(R.id.accounts_panel);
         waitFor(() -> accounts.getChildCount() == 2);
         return activity;
@@ -108,6 +110,17 @@ public class AccountsTest extends AppTestCase {
         waitFor(() -> box(activity, R.id.registered_accounts_panel, THIRD) != null);
         assertNotNull(server.registration(THIRD, "device-1"));
         assertEquals(1, ((LinearLayout) activity.findViewById(R.id.accounts_panel)).getChildCount());
+    }
+
+    @Test
+    public void registrationScreenOpenedWithTheServerDownShowsTheError() {
+        addGoogleAccount(ACCOUNT);
+        serverDown();
+        UserRegistrationActivity activity = Robolectric.buildActivity(UserRegistrationActivity.class,
+                launcherIntent(UserRegistrationActivity.class)).setup().get();
+        waitFor(() -> "Connection refused".equals(
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

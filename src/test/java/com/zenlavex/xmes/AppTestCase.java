@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -111,6 +113,18 @@ public abstract class AppTestCase {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         handle(GCMIntentService.class, handedOn);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** The intent by which the launcher starts the activity, from its MAIN/LAUNCHER entry. */
+    protected Intent launcherIntent(Class<? extends Activity> activity) {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
+            if (entry.activityInfo.name.equals(activity.getName())) {
+                return launch.setClassName(app, entry.activityInfo.name);
+            }
+        }
+        throw new AssertionError(activity.getName() + " has no launcher entry");
     }
 
     protected Account addGoogleAccount(String name) {

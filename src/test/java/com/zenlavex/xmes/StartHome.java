@@ -1,7 +1,6 @@
 package com.zenlavex.xmes;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,23 +10,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The app's start, run by the README's start command: the launch intent of the manifest's
- * MAIN/LAUNCHER entry starts its activity, on a phone with one Google account and the stand-in
- * server on this machine; then it prints what the first screen shows.
+ * The app's start, run by the README's start command: the launcher starts Home through its
+ * MAIN/LAUNCHER entry, on a phone with one Google account and the stand-in server on this machine;
+ * then it prints what the first screen shows.
  */
 public class StartHome extends AppTestCase {
 
     @Test
     public void start() throws Exception {
         addGoogleAccount(ACCOUNT);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = Robolectric.buildActivity(Home.class, launcherIntent(Home.class))
+                .setup().get();
         View screen = activity.getWindow().getDecorView();
         waitFor(() -> screen.findViewById(R.id.loginview).isShown()
                 || screen.findViewById(R.id.errormessageWindow).isShown());
-        System.out.println("== " + launcher.getSimpleName() + " ==");
+        System.out.println("== Home ==");
         print(screen);
     }
 
