@@ -3,7 +3,7 @@ package com.zenlavex.xmes;
 import com.zenlavex.xmes.service.AccountRegistry;
 
 /**
- * Reloads the account states for the task's activity.
+ * Reloads the account states for the task's activity, then posts its refresh.
  */
 class FetchRegistrationRunnable implements Runnable {
     final RegisterAccountsTask task;
@@ -23,5 +23,6 @@ class FetchRegistrationRunnable implements Runnable {
             // On failure the previous map is kept.
             task.activity.showError(ex);
         }
+        task.activity.handler.post(task.activity.refreshRunnable);
     }
 }

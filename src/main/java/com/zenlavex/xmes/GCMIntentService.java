@@ -15,8 +15,8 @@ import com.zenlavex.xmes.service.DeviceInfo;
 import com.zenlavex.xmes.service.NotificationHelper;
 import com.zenlavex.xmes.service.ServerClient;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * This {@code IntentService} does the actual handling of the GCM message.
  */
 public class GCMIntentService extends IntentService {
-	private static List<StatusCallback> listeners = new ArrayList<StatusCallback>();
+	private static List<StatusCallback> listeners = new CopyOnWriteArrayList<StatusCallback>();
 
 	public GCMIntentService() {
 		super("GcmIntentService");
@@ -65,7 +65,7 @@ public class GCMIntentService extends IntentService {
 
 						if (accounts != null && !accounts.isEmpty()) {
 							i.putExtra(android.content.Intent.EXTRA_EMAIL,
-									accounts.get(0));
+									new String[] { accounts.get(0) });
 						}
 						i.putExtra(android.content.Intent.EXTRA_SUBJECT, p1);
 						i.putExtra(android.content.Intent.EXTRA_TEXT, p2);

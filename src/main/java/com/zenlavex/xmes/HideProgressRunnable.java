@@ -12,7 +12,7 @@ class HideProgressRunnable implements Runnable {
     public void run() {
         if (activity.progressDialog != null)
         {
-            activity.progressDialog.hide();
+            activity.progressDialog.dismiss();
         }
         // Cleared even when already null, so repeated hides are harmless.
         activity.progressDialog = null;

@@ -139,7 +139,8 @@ public class Home extends BaseActivity implements View.OnClickListener,
 	protected void onActivityResult(final int resultCode,
 			final int resultCode2, final Intent intent) {
 		if (resultCode == 10001) {
-			String auth = intent.getExtras().getString("authtoken");
+			// A canceled sign-in returns no intent.
+			String auth = intent != null ? intent.getStringExtra("authtoken") : null;
 			authorized = auth != null;
 		}
 	}
@@ -199,6 +200,12 @@ public class Home extends BaseActivity implements View.OnClickListener,
 
 		loadPhoneInfo();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		GCMIntentService.removeListener(this);
 	}
 
 

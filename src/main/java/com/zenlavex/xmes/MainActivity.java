@@ -154,7 +154,7 @@ public class MainActivity extends ScheduleBaseActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		if (currentTab == buttonView && !isChecked) {
-			currentTab.setChecked(false);
+			currentTab.setChecked(true);
 		} else {
 			if (currentTab != buttonView) {
 				currentTab.setChecked(false);
@@ -186,7 +186,7 @@ public class MainActivity extends ScheduleBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		CallRequestStore.addListener(this);
+		CallRequestStore.removeListener(this);
 		GCMIntentService.removeListener(this);
 	}
 
@@ -194,6 +194,7 @@ public class MainActivity extends ScheduleBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		GCMIntentService.addListener(this);
+		CallRequestStore.addListener(this);
 		CallRequestStore.refresh(this);
 	}
 }

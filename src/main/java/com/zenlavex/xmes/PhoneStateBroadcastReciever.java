@@ -19,10 +19,16 @@ public class PhoneStateBroadcastReciever extends BroadcastReceiver {
 
     static String callerNumber = null;
 
+    /** The listener of the last broadcast, removed when the next one registers its own. */
+    static PhoneStateListener listener = null;
+
     private void startListening(Context context)
     {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener listener = new CallStateListener(this, context);
+        if (listener != null) {
+            telephony.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        listener = new CallStateListener(this, context);
         telephony.listen(listener,   PhoneStateListener.LISTEN_CALL_STATE);
     }
 

@@ -45,16 +45,11 @@ class RegisterAccountsTask extends AsyncTask<String, String, Boolean> {
         if (result)
         {
             activity.hideProgressDialog();
-            // The fetch runs on its own thread and is joined, so accountsByName is updated before
-            // the refresh is posted.
+            // The fetch runs on its own thread and posts the refresh once accountsByName is
+            // updated, so the UI thread does not wait for it.
             Runnable fetchRegistrationRunnable = new FetchRegistrationRunnable(this);
             Thread fetchRegistrationThread = new Thread(fetchRegistrationRunnable);
             fetchRegistrationThread.start();
-            try {
-                fetchRegistrationThread.join();
-            } catch (Exception ex) {
-            }
-            activity.handler.post(activity.refreshRunnable);
         }
         else
         {

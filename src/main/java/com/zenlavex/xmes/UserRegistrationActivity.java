@@ -108,7 +108,7 @@ public class UserRegistrationActivity extends Activity implements View.OnClickLi
     void showError(Throwable ex) {
         // Posted so this can be called from worker threads.
         handler.post(new ShowErrorRunnable(this, ex.getMessage()));
-        Log.e("UserRegistrationActivity", ex.getMessage());
+        Log.e("UserRegistrationActivity", String.valueOf(ex.getMessage()));
     }
 
     @Override

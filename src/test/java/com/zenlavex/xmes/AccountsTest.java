@@ -113,6 +113,17 @@ public class AccountsTest extends AppTestCase {
     }
 
     @Test
+    public void registrationDoneReloadsTheStatesWithoutHoldingTheScreen() throws Exception {
+        UserRegistrationActivity activity = openRegistration();
+        registerAccount(THIRD);
+        synchronized (server) {
+            // The server answers the reload only once the screen has it back.
+            new RegisterAccountsTask(activity).onRegistrationDone(true);
+        }
+        waitFor(() -> box(activity, R.id.registered_accounts_panel, THIRD) != null);
+    }
+
+    @Test
     public void registrationScreenOpenedWithTheServerDownShowsTheError() {
         addGoogleAccount(ACCOUNT);
         serverDown();

@@ -1,5 +1,6 @@
 package com.zenlavex.xmes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import com.zenlavex.xmes.data.ContactRecord;
 import com.zenlavex.xmes.data.ContactStore;
 import com.zenlavex.xmes.service.ContactSyncHelper;
 import com.zenlavex.xmes.service.DeviceInfo;
+import com.zenlavex.xmes.service.NotificationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +76,22 @@ public class AlertsTest extends AppTestCase {
                 "reaction_param1", "Subject", "reaction_param2", "Body");
         Intent email = opens(notification(10003));
         assertEquals(Intent.ACTION_SEND, email.getAction());
-        assertEquals(ACCOUNT, email.getStringExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[] {ACCOUNT}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Subject", email.getStringExtra(Intent.EXTRA_SUBJECT));
 
         deliver("type", "newfeature");
         assertEquals(Intent.ACTION_VIEW, opens(notification(10003)).getAction());
         assertTrue(notification(10003).tickerText.toString().startsWith("The feature"));
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnIntent() {
+        NotificationHelper.showNotification(app, "DeskPhone", "first",
+                new Intent(app, Home.class).putExtra("n", 1), 1);
+        NotificationHelper.showNotification(app, "DeskPhone", "second",
+                new Intent(app, Home.class).putExtra("n", 2), 2);
+        assertEquals(1, opens(notification(1)).getIntExtra("n", 0));
+        assertEquals(2, opens(notification(2)).getIntExtra("n", 0));
     }
 
     private void call(String number, int... states) {

@@ -182,7 +182,7 @@ public abstract class AppTestCase {
         return field;
     }
 
-    private static Object getStatic(Class<?> owner, String name) throws Exception {
+    protected static Object getStatic(Class<?> owner, String name) throws Exception {
         return field(owner, name).get(null);
     }
 

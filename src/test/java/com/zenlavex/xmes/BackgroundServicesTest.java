@@ -33,7 +33,7 @@ public class BackgroundServicesTest extends AppTestCase {
 
     @Test
     public void registrationQueuedWhileTheServerIsDownIsSentBySync() throws Exception {
-        DeviceInfo.forContext(app).ensureUniqueDeviceId();
+        assertEquals("device-1", DeviceInfo.forContext(app).ensureUniqueDeviceId());
         serverDown();
         AccountSync.registerAccount(app, ACCOUNT, true, "+16502530000", true);
         assertEquals(1, FutureActionDatabase.getInstance(app).getAllActions().size());

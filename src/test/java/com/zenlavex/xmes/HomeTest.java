@@ -1,6 +1,7 @@
 package com.zenlavex.xmes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,11 @@ import android.view.View;
 
 import com.zenlavex.xmes.service.AccountSync;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends AppTestCase {
 
@@ -90,6 +94,19 @@ public class HomeTest extends AppTestCase {
         deliver("type", "activationStatus", "email", ACCOUNT, "isActive", "true");
         waitFor(() -> !panels[0].isShown() && !panels[1].isShown() && !panels[2].isShown());
         assertTrue(AccountSync.hasActiveAccount(app));
+    }
+
+    @Test
+    public void canceledSignInKeepsHomeAndClosedHomeHearsNoMoreStatus() throws Exception {
+        addGoogleAccount(ACCOUNT);
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
+        waitFor(() -> home.buttonPanel.getChildCount() == 1);
+        home.onActivityResult(10001, Activity.RESULT_CANCELED, null);
+        assertFalse(home.authorized);
+
+        controller.pause().stop().destroy();
+        assertFalse(((List<?>) getStatic(GCMIntentService.class, "listeners")).contains(home));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class CallRequestCursorAdapter extends CursorAdapter {
 	}
 
 	/**
-	 * Shows the time when month and day match today, else the date.
+	 * Shows the time when the request is today, else the date.
 	 * @param time milliseconds
 	 */
 	private CharSequence formatTime(long time) {
@@ -75,7 +75,8 @@ public class CallRequestCursorAdapter extends CursorAdapter {
 		Calendar today = Calendar.getInstance();
 		dateToSet.setTimeInMillis(time);
 
-		if (dateToSet.get(Calendar.MONTH) == today.get(Calendar.MONTH)
+		if (dateToSet.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+				&& dateToSet.get(Calendar.MONTH) == today.get(Calendar.MONTH)
 				&& dateToSet.get(Calendar.DATE) == today.get(Calendar.DATE)) {
 			return timeFormat.format(dateToSet.getTime());
 		}

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * SQLite database of call requests.
@@ -23,10 +23,10 @@ public class CallRequestStore extends SQLiteOpenHelper{
 	 */
 	private static CallRequestStore instance;
 	/**
-	 * Static, so it is shared by every instance. As a HashSet, it holds a listener added twice
-	 * only once.
+	 * Static, so it is shared by every instance. As a set, it holds a listener added twice only
+	 * once; copied on write, so a listener may come or go while the others are notified.
 	 */
-	private static Set<CallRequestListener> listeners = new HashSet<CallRequestListener>();
+	private static Set<CallRequestListener> listeners = new CopyOnWriteArraySet<CallRequestListener>();
 
 	public CallRequestStore(Context context) {
 		// The database file is DeskPhone at schema version 1; raising the version calls onUpgrade.
@@ -77,6 +77,7 @@ public class CallRequestStore extends SQLiteOpenHelper{
         } else {
             readableDatabase.close();
         }
+        cursor.close();
         return callRequest;
     }
 
@@ -101,6 +102,7 @@ public class CallRequestStore extends SQLiteOpenHelper{
 		} else {
 			readableDatabase.close();
 		}
+		cursor.close();
 		return callRequest;
 	}
 
@@ -119,6 +121,7 @@ public class CallRequestStore extends SQLiteOpenHelper{
 		// count(*) always yields one row, so moveToFirst succeeds even on an empty table.
 		cursor.moveToFirst();
 		int int1 = cursor.getInt(0);
+		cursor.close();
 		return int1;
 	}
 
@@ -144,6 +147,7 @@ public class CallRequestStore extends SQLiteOpenHelper{
 		Cursor cursor = readableDatabase.rawQuery("SELECT count(*) FROM CALL_REQUEST WHERE type='SCHEDULED'", null);
 		cursor.moveToFirst();
 		int int1 = cursor.getInt(0);
+		cursor.close();
 		return int1;
 	}
 

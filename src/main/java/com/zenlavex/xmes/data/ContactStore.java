@@ -107,8 +107,10 @@ public class ContactStore extends SQLiteOpenHelper {
 
         if (query.moveToFirst()) {
             long groupid = query.getLong(0);
+            query.close();
             return getRecord(groupid);
         }
+        query.close();
         return null;
     }
 

@@ -340,11 +340,13 @@ public class AccountSync {
 						sb.append(line);
 						line = reader.readLine();
 					}
+					reader.close();
 					Preferences
 							.setPref(
 									c.getString(R.string.pref_user_profile),
 									sb.toString(), c);
 				}
+				httpsurlcon.disconnect();
 			} catch (Exception e) {
 				// return nothing if user not able to fetch the profile
 			}

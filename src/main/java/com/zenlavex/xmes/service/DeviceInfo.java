@@ -213,14 +213,15 @@ public class DeviceInfo {
 
 	/**
 	 * Tries the network ISO first, then geocodes the last network location, then falls back to
-	 * "US". Only null triggers the fallback, and the case of the code may differ between sources.
+	 * "US". A null or empty code triggers the fallback, and the case of the code may differ between
+	 * sources.
 	 */
 	public String getCountryIso() {
 		String countryIso = null;
 
 		countryIso = telephonyManager.getNetworkCountryIso();
 
-		if (countryIso == null) {
+		if (countryIso == null || countryIso.length() == 0) {
 
 			LocationManager locationMan = (LocationManager) context
 					.getSystemService("location");
@@ -232,7 +233,7 @@ public class DeviceInfo {
 					List<Address> addressList = geocoder.getFromLocation(
 							location.getLatitude(), location.getLongitude(), 1);
 
-					if (addressList.size() > 0) {
+					if (addressList != null && addressList.size() > 0) {
 						countryIso = addressList.get(0).getCountryCode();
 					}
 
@@ -391,6 +392,7 @@ public class DeviceInfo {
 		// An ID is generated only when none is stored. Device registration runs either way.
 		if (deviceId.trim().length() == 0) {
 			storeDeviceId();
+			deviceId = getUniqueDeviceId();
 		}
 
 		registerDevice();

@@ -50,9 +50,9 @@ public class NotificationHelper {
 
 	public static void showNotification(Context c, String title,
 			String message, Intent sourceIntent, int notificationId) {
-		// With request code 0 and FLAG_UPDATE_CURRENT, matching intents share one PendingIntent. A
-		// later notification replaces the extras of an earlier one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(c, 0,
+		// The notification id is the request code, so each notification keeps its own PendingIntent;
+		// FLAG_UPDATE_CURRENT only replaces the extras of one shown again under the same id.
+		PendingIntent pendingIntent = PendingIntent.getActivity(c, notificationId,
 				sourceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationManager notificationManager = (NotificationManager) c
