@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 public class BaseActivity extends Activity
 {
     /**
@@ -33,7 +35,7 @@ public class BaseActivity extends Activity
     {
         super.onStart();
         // Paired with the matching call in onStop on every start.
-        com.google.b.a.a.n.a().a(this);
+        EasyTracker.getInstance().activityStart(this);
     }
     
     
@@ -41,6 +43,6 @@ public class BaseActivity extends Activity
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.b.a.a.n.a().b(this);
+        EasyTracker.getInstance().activityStop(this);
     }
 }
