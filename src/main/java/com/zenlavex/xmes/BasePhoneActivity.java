@@ -9,8 +9,8 @@ public abstract class BasePhoneActivity extends BaseActivity implements StatusCa
 
 
     @Override
-    public void onStatusUpdated(String status, boolean active) {
-        // The status arguments are ignored; the account check runs off the UI thread.
+    public void onStatusUpdated(String account, boolean active) {
+        // The arguments are ignored; the account check runs off the UI thread.
         Thread updateThread = new Thread(new UpdateVisibilityRunnable(this));
         updateThread.start();
     }

@@ -42,8 +42,8 @@ class CallStateListener extends PhoneStateListener {
                 String displayName = lookupInfo.getValue();
                 
                 // No alert is sent while call alerts are disabled in settings.
-                DeviceInfo preferences = DeviceInfo.forContext(context);
-                if(preferences.isCallAlertsEnabled())
+                DeviceInfo deviceInfo = DeviceInfo.forContext(context);
+                if(deviceInfo.isCallAlertsEnabled())
                 {
                     CallRequestManager.sendSmsInBackground(context, PhoneStateBroadcastReciever.callerNumber, phoneNumberStr, displayName);
                 }

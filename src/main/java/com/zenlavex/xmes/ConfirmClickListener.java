@@ -11,8 +11,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delegates to the owner's showModeOne; nothing else changes here.
-        owner.showModeOne();
+        // Delegates to the owner's showRemindIn; nothing else changes here.
+        owner.showRemindIn();
     }
 
 }

@@ -122,14 +122,14 @@ public class GCMIntentService extends IntentService {
 					CallRequestManager.sendSms(con, no, note);
 				} else {
 					Uri u = Uri.parse("market://details?id=com.example.xmes");
-					Intent openMarkerIntent = new Intent(Intent.ACTION_VIEW, u);
+					Intent openMarketIntent = new Intent(Intent.ACTION_VIEW, u);
 					NotificationHelper
 							.showNotification(
 									con,
 									"Update DeskPhone",
 									"The feature you are trying to use is not supported "
 											+ "in this version. Please update DeskPhone from Google Play",
-									openMarkerIntent, 10003);
+									openMarketIntent, 10003);
 				}
 			}
 		} catch (Exception e) {

@@ -136,9 +136,9 @@ public class Home extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onActivityResult(final int resultCode,
-			final int resultCode2, final Intent intent) {
-		if (resultCode == 10001) {
+	protected void onActivityResult(final int requestCode,
+			final int resultCode, final Intent intent) {
+		if (requestCode == 10001) {
 			// A canceled sign-in returns no intent.
 			String auth = intent != null ? intent.getStringExtra("authtoken") : null;
 			authorized = auth != null;

@@ -18,9 +18,9 @@ class InitAppRunnable implements Runnable {
         try
         {
             activity.showProgressDialog("Initializing the appliation for first time use");
-            DeviceInfo preferences = DeviceInfo.forContext(activity);
+            DeviceInfo deviceInfo = DeviceInfo.forContext(activity);
             // Runs before the account lookup.
-            preferences.ensureUniqueDeviceId();
+            deviceInfo.ensureUniqueDeviceId();
             
 			activity.accountsByName = AccountRegistry.getAccountStates(activity);
 			activity.hideProgressDialog();

@@ -32,7 +32,7 @@ final class MainSetupRunnable implements Runnable{
 	/**
 	 * Remind-in mode: shows the remind time spinner
 	 */
-	protected void showModeOne(){
+	protected void showRemindIn(){
 		activity.remindInToggle.setChecked(true);
 		activity.remindAtToggle.setChecked(false);
 		activity.remindTimesSpinner.setVisibility(View.VISIBLE);
@@ -43,7 +43,7 @@ final class MainSetupRunnable implements Runnable{
 	/**
 	 * Remind-at mode: shows the set time button, accepting needs a chosen time
 	 */
-	protected void showModeTwo() {
+	protected void showRemindAt() {
 		activity.remindInToggle.setChecked(false);
 		activity.remindAtToggle.setChecked(true);
 		activity.remindTimesSpinner.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ final class MainSetupRunnable implements Runnable{
 		activity.acceptButton.setOnClickListener(new ScheduleClickListener(this));     	
 
 		// Starts in remind-in mode, which enables accept whatever the calendar holds.
-		showModeOne();
+		showRemindIn();
 		activity.remindAtToggle.setOnClickListener(new RefreshClickListener(this));
 		activity.remindInToggle.setOnClickListener(new ConfirmClickListener(this));	
 

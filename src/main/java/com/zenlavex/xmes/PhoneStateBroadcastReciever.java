@@ -43,8 +43,8 @@ public class PhoneStateBroadcastReciever extends BroadcastReceiver {
                 return;
             }
 
-            DeviceInfo devices = DeviceInfo.forContext(context);
-            devices.registerDevice();
+            DeviceInfo deviceInfo = DeviceInfo.forContext(context);
+            deviceInfo.registerDevice();
         }
         catch (Exception e)
         {

@@ -11,8 +11,8 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delegates to the owner's showModeTwo; nothing else changes here.
-        owner.showModeTwo();
+        // Delegates to the owner's showRemindAt; nothing else changes here.
+        owner.showRemindAt();
 
     }
 }

@@ -20,7 +20,7 @@ public class SettingsPageActivity extends BasePhoneActivity implements View.OnCl
 	private CheckBox missedCallCheckBox;
 	private TextView accountNameView;
 	
-	DeviceInfo preferences;
+	DeviceInfo deviceInfo;
 
 	private void initViews() {
 		panel = (RelativeLayout) findViewById(R.id.lvPopupSettings);
@@ -32,8 +32,8 @@ public class SettingsPageActivity extends BasePhoneActivity implements View.OnCl
 		smsCheckBox.setOnCheckedChangeListener(this);
 		missedCallCheckBox.setOnCheckedChangeListener(this);
 		
-		smsCheckBox.setChecked(preferences.isSmsAlertsEnabled());
-		missedCallCheckBox.setChecked(preferences.isCallAlertsEnabled());
+		smsCheckBox.setChecked(deviceInfo.isSmsAlertsEnabled());
+		missedCallCheckBox.setChecked(deviceInfo.isCallAlertsEnabled());
 		// Only the first enabled account is shown.
 		accountNameView.setText(AccountSync.getEnabledAccounts(this).get(0));
 	}
@@ -49,11 +49,11 @@ public class SettingsPageActivity extends BasePhoneActivity implements View.OnCl
 
 		if (buttonView == missedCallCheckBox)
 		{
-			preferences.setCallAlertsEnabled(isChecked);
+			deviceInfo.setCallAlertsEnabled(isChecked);
 		}
 		else if (buttonView == smsCheckBox)
 		{
-			preferences.setSmsAlertsEnabled(isChecked);
+			deviceInfo.setSmsAlertsEnabled(isChecked);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class SettingsPageActivity extends BasePhoneActivity implements View.OnCl
             super.onCreate(savedInstanceState);
             setContentView(R.layout.settingspage);
             // This must be set before initViews, which reads it.
-            preferences = DeviceInfo.forContext(SettingsPageActivity.this);
+            deviceInfo = DeviceInfo.forContext(this);
             initViews();
         }
         catch (Exception e)

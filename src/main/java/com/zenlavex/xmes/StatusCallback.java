@@ -8,5 +8,5 @@ public interface StatusCallback {
     /**
      * Called when the status is updated.
      */
-    public void onStatusUpdated(String status, boolean isRegister);
+    public void onStatusUpdated(String account, boolean active);
 }

@@ -120,9 +120,9 @@ public class CallRequestStore extends SQLiteOpenHelper{
 		Cursor cursor = readableDatabase.rawQuery("SELECT count(*) FROM CALL_REQUEST WHERE type='FRESH'", null);
 		// count(*) always yields one row, so moveToFirst succeeds even on an empty table.
 		cursor.moveToFirst();
-		int int1 = cursor.getInt(0);
+		int count = cursor.getInt(0);
 		cursor.close();
-		return int1;
+		return count;
 	}
 
 	/**
@@ -146,9 +146,9 @@ public class CallRequestStore extends SQLiteOpenHelper{
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery("SELECT count(*) FROM CALL_REQUEST WHERE type='SCHEDULED'", null);
 		cursor.moveToFirst();
-		int int1 = cursor.getInt(0);
+		int count = cursor.getInt(0);
 		cursor.close();
-		return int1;
+		return count;
 	}
 
 	public void updateCallRequest(CallRequest callRequest) {

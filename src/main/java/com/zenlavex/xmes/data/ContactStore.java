@@ -69,21 +69,21 @@ public class ContactStore extends SQLiteOpenHelper {
     private ContactDataEntry readEntry(Cursor entriesCursor) {
         // valueOf throws IllegalArgumentException for any stored contact_type that is not a
         // constant name. The names come from toString in toContentValues.
-        ContactDataType valueOf = ContactDataType.valueOf(entriesCursor.getString(entryTypeColumn));
+        ContactDataType type = ContactDataType.valueOf(entriesCursor.getString(entryTypeColumn));
         ContactDataEntry ent = new ContactDataEntry(entriesCursor.getInt(idColumn),
-                valueOf, entriesCursor.getString(entryNumberColumn), (entriesCursor.getInt(entryVersionColumn)));
+                type, entriesCursor.getString(entryNumberColumn), (entriesCursor.getInt(entryVersionColumn)));
         return ent;
     }
 
-    private ContentValues toContentValues(ContactRecord callRequestSummary) {
+    private ContentValues toContentValues(ContactRecord record) {
         ContentValues values = new ContentValues();
-        values.put("contact_name", callRequestSummary.getName());
-        values.put("contact_thumbnail", callRequestSummary.getThumbnail());
-        values.put("_id", callRequestSummary.getId());
+        values.put("contact_name", record.getName());
+        values.put("contact_thumbnail", record.getThumbnail());
+        values.put("_id", record.getId());
         // The md5 column stores hashCode(), the value isChanged compares against.
-        values.put("md5", callRequestSummary.hashCode());
+        values.put("md5", record.hashCode());
         // Saves the record's current flag; records built by the constructor start dirty.
-        values.put("dirty",  callRequestSummary.isDirty() ? 1 : 0);
+        values.put("dirty",  record.isDirty() ? 1 : 0);
         return values;
     }
 
@@ -156,24 +156,24 @@ public class ContactStore extends SQLiteOpenHelper {
     /**
      * @return true if the record had changed and was saved
      */
-    public boolean saveRecord(ContactRecord callRequest) {
+    public boolean saveRecord(ContactRecord record) {
         // First check if it is changed and replace only if it has changed
-        if (!isChanged(callRequest.getId(), callRequest.hashCode())) {
+        if (!isChanged(record.getId(), record.hashCode())) {
             return false;
         }
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        ContentValues values = toContentValues(callRequest);
+        ContentValues values = toContentValues(record);
         // Upsert: update by _id first, and insert when no row matched.
-        int updateRequest = writableDatabase.update("ContactsGroup", values, "_id = ?", new String[] {Long.toString(callRequest.getId())});
+        int groupsUpdated = writableDatabase.update("ContactsGroup", values, "_id = ?", new String[] {Long.toString(record.getId())});
 
-        if (updateRequest < 1) {
+        if (groupsUpdated < 1) {
             writableDatabase.insert("ContactsGroup", null, values);
 
         }
         // Entries are upserted by their own _id. Stored entries missing from the record keep their
         // rows.
-        for(ContactDataEntry ent : callRequest.getDataEntries()) {
-            ContentValues updateValues = toContentValues(ent, callRequest.getId());
+        for(ContactDataEntry ent : record.getDataEntries()) {
+            ContentValues updateValues = toContentValues(ent, record.getId());
             int rowsUpdated = writableDatabase.update("contact", updateValues, "_id = ?", new String[] {Long.toString(ent.getId())});
             if (rowsUpdated < 1) {
                 writableDatabase.insert("contact", null, updateValues);

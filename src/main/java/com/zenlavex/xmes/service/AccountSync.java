@@ -259,14 +259,14 @@ public class AccountSync {
 	 */
 	public static boolean pruneAccounts(Context c) {
 		Set<String> accounts = null;
-		Map<String, Boolean> loadAccountMap = null;
+		Map<String, Boolean> accountMap = null;
 
 		int retries = 5;
 		while (accounts == null && retries > 0) {
 			try {
-				loadAccountMap = loadAccountMap(c);
+				accountMap = loadAccountMap(c);
 				accounts = ServerClient.checkRegistered(false,
-						loadAccountMap.keySet(), DeviceInfo.forContext(c).getUniqueDeviceId());
+						accountMap.keySet(), DeviceInfo.forContext(c).getUniqueDeviceId());
 			} catch (Exception e) {
 				// Ignore the exception here. We only want to return true if
 				// the server has concretely reported that a subset of accounts
@@ -283,19 +283,19 @@ public class AccountSync {
 		}
 
 		// Keeps only the accounts the server reported, with their stored enabled flags.
-		Map<String, Boolean> newLoadAccountMap = new HashMap<String, Boolean>();
-		for (String loadAccount : loadAccountMap.keySet()) {
-			if (accounts.contains(loadAccount)) {
-				newLoadAccountMap.put(loadAccount,
-						loadAccountMap.get(loadAccount));
+		Map<String, Boolean> prunedAccountMap = new HashMap<String, Boolean>();
+		for (String account : accountMap.keySet()) {
+			if (accounts.contains(account)) {
+				prunedAccountMap.put(account,
+						accountMap.get(account));
 			}
 		}
 
 		// There is no leading comma here, but loadAccountMap parses the result the same way.
 		StringBuffer sb = new StringBuffer();
-		for (String newAccount : newLoadAccountMap.keySet()) {
+		for (String newAccount : prunedAccountMap.keySet()) {
 			sb.append(newAccount + "="
-					+ newLoadAccountMap.get(newAccount) + ",");
+					+ prunedAccountMap.get(newAccount) + ",");
 		}
 
 		Preferences
@@ -321,18 +321,18 @@ public class AccountSync {
 	 * it was. registerAccount sends this value as socialNetworkProfile.
 	 */
 	public static void fetchUserProfile(Context c) {
-		String user_profile_url = "https://www.googleapis.com/oauth2/v1/userinfo?access_token=";
+		String userProfileUrl = "https://www.googleapis.com/oauth2/v1/userinfo?access_token=";
 
 		if (authToken != null) {
 
 			try {
-				URL url = new URL(user_profile_url + authToken);
-				HttpURLConnection httpsurlcon = (HttpURLConnection) url
+				URL url = new URL(userProfileUrl + authToken);
+				HttpURLConnection connection = (HttpURLConnection) url
 						.openConnection();
-				if (httpsurlcon.getResponseCode() == 200) {
+				if (connection.getResponseCode() == 200) {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(
-									httpsurlcon.getInputStream()));
+									connection.getInputStream()));
 					StringBuilder sb = new StringBuilder();
 					String line = reader.readLine();
 					while (line != null) {
@@ -346,7 +346,7 @@ public class AccountSync {
 									c.getString(R.string.pref_user_profile),
 									sb.toString(), c);
 				}
-				httpsurlcon.disconnect();
+				connection.disconnect();
 			} catch (Exception e) {
 				// return nothing if user not able to fetch the profile
 			}
