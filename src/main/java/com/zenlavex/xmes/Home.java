@@ -94,7 +94,7 @@ public class Home extends BaseActivity implements View.OnClickListener,
 
 		android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) logoView
 				.getLayoutParams();
-		params.setMargins(0, screenHeight * 1 / 6, 0, 0);
+		params.setMargins(0, screenHeight / 6, 0, 0);
 		logoView.setLayoutParams(params);
 	}
 

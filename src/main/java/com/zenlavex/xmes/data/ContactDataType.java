@@ -1,5 +1,7 @@
 package com.zenlavex.xmes.data;
 
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
 public enum ContactDataType {
     CELL,
     HOME,
@@ -13,13 +15,13 @@ public enum ContactDataType {
     public static ContactDataType fromInt(int type) {
         ContactDataType contactType;
         switch(type) {
-            case 1 :
+            case Phone.TYPE_HOME:
                 contactType =  HOME;
                 break;
-            case 2:
+            case Phone.TYPE_MOBILE:
                 contactType = CELL;
                 break;
-            case 3:
+            case Phone.TYPE_WORK:
                 contactType = WORK;
                 break;
             default:

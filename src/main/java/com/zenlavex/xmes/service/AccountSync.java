@@ -329,7 +329,7 @@ public class AccountSync {
 				URL url = new URL(userProfileUrl + authToken);
 				HttpURLConnection connection = (HttpURLConnection) url
 						.openConnection();
-				if (connection.getResponseCode() == 200) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(
 									connection.getInputStream()));

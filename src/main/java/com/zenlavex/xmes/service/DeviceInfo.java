@@ -51,7 +51,7 @@ public class DeviceInfo {
 	 * Check whether the device API version is 11 or greater.
 	 */
 	public static boolean isHoneycombOrLater() {
-		return android.os.Build.VERSION.SDK_INT >= 11;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**
@@ -224,9 +224,9 @@ public class DeviceInfo {
 		if (countryIso == null || countryIso.length() == 0) {
 
 			LocationManager locationMan = (LocationManager) context
-					.getSystemService("location");
+					.getSystemService(Context.LOCATION_SERVICE);
 			Location location = locationMan
-					.getLastKnownLocation("network");
+					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (location != null) {
 				Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 				try {
