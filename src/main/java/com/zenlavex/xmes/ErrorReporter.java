@@ -34,7 +34,7 @@ public class ErrorReporter {
 
             String details = errors.toString();
             payload.put("error", error.getMessage());
-            payload.put("details", errors);
+            payload.put("details", details);
             ServerClient.notifyPhoneError(payload.toString());
         } catch (Exception ex) {
             // Avoid creating a loop.

@@ -60,15 +60,15 @@ public class GCMIntentService extends IntentService {
 					if ("send_email".equals(reaction)) {
 						List<String> accounts = AccountSync
 								.getEnabledAccounts(con);
-						i = new Intent(android.content.Intent.ACTION_SEND);
+						i = new Intent(Intent.ACTION_SEND);
 						i.setType("text/plain");
 
 						if (accounts != null && !accounts.isEmpty()) {
-							i.putExtra(android.content.Intent.EXTRA_EMAIL,
+							i.putExtra(Intent.EXTRA_EMAIL,
 									new String[] { accounts.get(0) });
 						}
-						i.putExtra(android.content.Intent.EXTRA_SUBJECT, p1);
-						i.putExtra(android.content.Intent.EXTRA_TEXT, p2);
+						i.putExtra(Intent.EXTRA_SUBJECT, p1);
+						i.putExtra(Intent.EXTRA_TEXT, p2);
 					} else if ("url".equals(reaction)) {
 						Uri u = Uri.parse(p1);
 						i = new Intent(Intent.ACTION_VIEW, u);

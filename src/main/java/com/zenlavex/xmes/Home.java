@@ -92,7 +92,7 @@ public class Home extends BaseActivity implements View.OnClickListener,
 		// Listen for registration status updates
 		GCMIntentService.addListener(this);
 
-		android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) logoView
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logoView
 				.getLayoutParams();
 		params.setMargins(0, screenHeight / 6, 0, 0);
 		logoView.setLayoutParams(params);

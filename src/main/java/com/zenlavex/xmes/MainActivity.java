@@ -97,7 +97,7 @@ public class MainActivity extends ScheduleBaseActivity implements
 
 	final void showScheduledCalls() {
 		CallRequestStore requestStore = CallRequestStore
-				.getInstance(MainActivity.this);
+				.getInstance(this);
 		final Cursor c = requestStore
 				.queryByType("SCHEDULED");
 		callList.setAdapter(new CallRequestCursorAdapter(this, c));
@@ -105,7 +105,7 @@ public class MainActivity extends ScheduleBaseActivity implements
 
 	final void showFinishedCalls() {
 		CallRequestStore requestStore = CallRequestStore
-				.getInstance(MainActivity.this);
+				.getInstance(this);
 		final Cursor c = requestStore
 				.queryByType("FINISHED");
 		callList.setAdapter(new CallRequestCursorAdapter(this, c));
@@ -113,7 +113,7 @@ public class MainActivity extends ScheduleBaseActivity implements
 	
 	final void showCanceledCalls() {
 		CallRequestStore requestStore = CallRequestStore
-				.getInstance(MainActivity.this);
+				.getInstance(this);
 		final Cursor c = requestStore
 				.queryByType("DELETED");
 		callList.setAdapter(new CallRequestCursorAdapter(this, c));

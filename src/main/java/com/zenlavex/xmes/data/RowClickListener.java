@@ -1,7 +1,6 @@
 package com.zenlavex.xmes.data;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.zenlavex.xmes.R;
 
@@ -22,11 +21,11 @@ final class RowClickListener implements View.OnClickListener {
     	// its bar hidden.
     	if (adapter.selectedView != null){
     		adapter.selectedView.setBackgroundResource(R.drawable.list_selector);
-    		((LinearLayout)adapter.selectedView.findViewById(R.id.lvButtonBar)).setVisibility(View.INVISIBLE);
+    		adapter.selectedView.findViewById(R.id.lvButtonBar).setVisibility(View.INVISIBLE);
     	}
     	// Later button clicks act on this view's holder.
     	adapter.selectedView = view;
-    	((LinearLayout)adapter.selectedView.findViewById(R.id.lvButtonBar)).setVisibility(View.VISIBLE);
+    	adapter.selectedView.findViewById(R.id.lvButtonBar).setVisibility(View.VISIBLE);
 		view.setBackgroundResource(R.drawable.list_selected_row);
     }
 }

@@ -38,7 +38,7 @@ public class DeviceInfo {
 	private DeviceInfo(Context c) {
 		context = c;
 		telephonyManager = (TelephonyManager) context
-				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+				.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	public static DeviceInfo forContext(Context c) {
@@ -72,9 +72,8 @@ public class DeviceInfo {
 		if (googleServicesAvailable != ConnectionResult.SUCCESS) {
 			if (context instanceof Activity) {
 				final Activity activity = (Activity) context;
-				final int status = googleServicesAvailable;
 				activity.runOnUiThread(new PlayServicesErrorRunnable(this,
-						status, activity));
+						googleServicesAvailable, activity));
 
 			}
 
@@ -139,12 +138,10 @@ public class DeviceInfo {
 			checkPlayServices();
 
 			int version = getStoredAppVersion();
-			int current = -1;
 
-			PackageInfo pInfo;
-			pInfo = context.getPackageManager().getPackageInfo(
+			PackageInfo pInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			current = pInfo.versionCode;
+			int current = pInfo.versionCode;
 
 			String handler = getC2dmHandler();
 
@@ -372,7 +369,7 @@ public class DeviceInfo {
 		if (!isSyncScheduled()) {
 			// Run the status checker every 3 hours
 			AlarmManager am = (AlarmManager) context
-					.getSystemService(android.content.Context.ALARM_SERVICE);
+					.getSystemService(Context.ALARM_SERVICE);
 
 			Intent statusCheckerIntent = new Intent(context,
 					DeskphoneStatusCheckerService.class);

@@ -21,10 +21,10 @@ public class NotificationHelper {
 	 */
 	public static void playNotificationSound(Context c) {
 		AudioManager am = (AudioManager) c
-				.getSystemService(android.content.Context.AUDIO_SERVICE);
+				.getSystemService(Context.AUDIO_SERVICE);
 
 		Vibrator v = (Vibrator) c
-				.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+				.getSystemService(Context.VIBRATOR_SERVICE);
 		switch (am.getRingerMode()) {
 		case AudioManager.RINGER_MODE_NORMAL:
 			Uri defaultRingtoneUri = Settings.System.DEFAULT_NOTIFICATION_URI;
@@ -42,7 +42,7 @@ public class NotificationHelper {
 
 	public static void cancelNotification(Context c, int notificationId) {
 		NotificationManager notificationManager = (NotificationManager) c
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Use the same id that was passed to showNotification.
 		notificationManager.cancel(notificationId);
 
@@ -56,7 +56,7 @@ public class NotificationHelper {
 				sourceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationManager notificationManager = (NotificationManager) c
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notification = new Notification(R.drawable.icon_large,
 				message, System.currentTimeMillis());

@@ -33,7 +33,7 @@ public class PendingRetryHelper {
 				
 				if(success){
 					futureActionDb.deleteAction(postAction.getId());
-				};
+				}
 				
 			} catch (Exception e) {
 				futureActionDb.deleteAction(postAction.getId());

@@ -29,6 +29,6 @@ class PlayServicesErrorRunnable implements Runnable {
 					9000);
 			errorDialog.show();
 		}	
-	};
+	}
 
-};
+}
