@@ -34,8 +34,8 @@ class HomeStartupRunnable implements Runnable {
 
         try {
             // A failed prune returns to START.
-            boolean authSucceeded = AccountSync.pruneAccounts(home);
-            if (!authSucceeded) {
+            boolean serverAnswered = AccountSync.pruneAccounts(home);
+            if (!serverAnswered) {
                 home.state = RegistrationState.START;
                 home.showErrorState();
                 return;
