@@ -155,10 +155,11 @@ public class MainActivity extends ScheduleBaseActivity implements
 
 		if (currentTab == buttonView && !isChecked) {
 			currentTab.setChecked(true);
-		} else {
+		} else if (isChecked) {
 			if (currentTab != buttonView) {
-				currentTab.setChecked(false);
+				ToggleButton previousTab = currentTab;
 				currentTab = (ToggleButton) buttonView;
+				previousTab.setChecked(false);
 			}
 			if (buttonView == canceledToggle) {
 				showCanceledCalls();

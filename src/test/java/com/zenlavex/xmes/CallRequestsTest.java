@@ -170,15 +170,33 @@ public class CallRequestsTest extends AppTestCase {
         add("222", later, "FINISHED");
         main = Robolectric.setupActivity(MainActivity.class);
         ListView list = main.findViewById(R.id.lvCalls);
+        assertEquals("pending=true finished=false canceled=false", checkedTabs());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("111", ((TextView) row(0).findViewById(R.id.txtCallItemPhoneNumber)).getText());
 
-        main.finishedToggle.setChecked(true);
+        main.finishedToggle.performClick();
+        assertEquals("pending=false finished=true canceled=false", checkedTabs());
         assertEquals("222", ((TextView) row(0).findViewById(R.id.txtCallItemPhoneNumber)).getText());
 
-        main.canceledToggle.setChecked(true);
+        // The tab already checked stays checked and keeps its list
+        main.finishedToggle.performClick();
+        assertEquals("pending=false finished=true canceled=false", checkedTabs());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("222", ((TextView) row(0).findViewById(R.id.txtCallItemPhoneNumber)).getText());
+
+        main.canceledToggle.performClick();
+        assertEquals("pending=false finished=false canceled=true", checkedTabs());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(main.getString(R.string.calls_noitem_cancel), text(main, R.id.listViewEmptyMessage));
+
+        main.pendingToggle.performClick();
+        assertEquals("pending=true finished=false canceled=false", checkedTabs());
+        assertEquals("111", ((TextView) row(0).findViewById(R.id.txtCallItemPhoneNumber)).getText());
+    }
+
+    private String checkedTabs() {
+        return "pending=" + main.pendingToggle.isChecked() + " finished=" + main.finishedToggle.isChecked()
+                + " canceled=" + main.canceledToggle.isChecked();
     }
 
     @Test
